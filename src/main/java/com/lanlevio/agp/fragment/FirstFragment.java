@@ -20,10 +20,10 @@ import com.lanlevio.agp.bean.DataBean;
 import com.lanlevio.agp.event.AdLoadEvent;
 import com.lanlevio.agp.views.ArticleAdapter;
 import com.lanlevio.app.R;
-import com.lanlevio.app.ad.AdHelper;
-import com.lanlevio.app.data.ReadRecords;
-import com.lanlevio.app.util.AssetUtils;
-import com.lanlevio.app.util.RandomUtils;
+import app.base.common.ad.AdManager;
+import app.base.common.record.ReadRecordManager;
+import app.base.common.util.JsonLoader;
+import app.base.common.util.CoverRandom;
 import com.blankj.utilcode.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -60,7 +60,7 @@ public class FirstFragment extends Fragment {
 
         DataBean dataBean = displayList.get(posIndex);
         String dataId = dataBean.get_id();
-        ReadRecords.getInstance().add(dataId);
+        ReadRecordManager.getInstance().markRead(dataId);
         // A full redraw so the new read mark appears on the list.
         articleAdapter.notifyDataSetChanged();
 
@@ -102,7 +102,7 @@ public class FirstFragment extends Fragment {
         // This reads indices 0 to 9 directly, so allBeans must hold at least 10 items.
         for (int i = 0; i < 10; i++) {
             // The cover index must fall in 0..14 to address the 15 covers.
-            int coverIndex = RandomUtils.nextCoverIndex();
+            int coverIndex = CoverRandom.nextIndex();
             DataBean dataBean = allBeans.get(i);
             dataBean.setCoverId(coverIds.get(coverIndex));
             displayList.add(dataBean);
@@ -183,7 +183,7 @@ public class FirstFragment extends Fragment {
         for (int i = pageIndex * 10; i < end; i++) {
             // This stops the last, partial page at the end of the list.
             if (i >= allBeans.size()) break;
-            int coverIndex = RandomUtils.nextCoverIndex();
+            int coverIndex = CoverRandom.nextIndex();
             DataBean dataBean = allBeans.get(i);
             dataBean.setCoverId(coverIds.get(coverIndex));
             displayList.add(dataBean);
@@ -211,7 +211,7 @@ public class FirstFragment extends Fragment {
         setupSearch();
 
         // Data is loaded after initViews so the adapter exists when loadFirstPage notifies it.
-        allBeans = AssetUtils.readDataList(requireActivity(), "wenzhang.json");
+        allBeans = JsonLoader.load(requireActivity(), "wenzhang.json");
 
         loadFirstPage();
     }
@@ -219,7 +219,7 @@ public class FirstFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadEvent(AdLoadEvent event) {
         // This runs for every event, before the page and switch filters below.
-        AdHelper.onAdLoaded(getActivity());
+        AdManager.showAd(getActivity());
 
         // Only events from "frag-first" whose switch state is 1 go further.
         if (event.getFromPage() == null || !event.getFromPage().equals("frag-first")) return;
@@ -256,7 +256,7 @@ public class FirstFragment extends Fragment {
         for (DataBean dataBean : allBeans) {
             // This is a case-sensitive substring match, and every bean needs a non-null title.
             if (dataBean.getTitle().contains(keyword)) {
-                int coverIndex = RandomUtils.nextCoverIndex();
+                int coverIndex = CoverRandom.nextIndex();
                 dataBean.setCoverId(coverIds.get(coverIndex));
                 displayList.add(dataBean);
             }

@@ -1,0 +1,195 @@
+package com.lanlevio.agp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
+import com.lanlevio.agp.ArticleDetailActivity;
+import com.lanlevio.agp.MainActivity;
+import com.lanlevio.agp.event.AdLoadEvent;
+import com.lanlevio.app.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The three list fragments, driven through their views: Second and Third in MainActivity's pager,
+ * First (hosted by no screen of the app) in a plain activity.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ListFragmentTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> fragments() {
+        return Arrays.asList(new Object[][]{
+                {"first", "wenzhang.json", 1, 25},
+                {"second", "wenzhang.json", 2, 25},
+                {"third", "gushi.json", 3, 15},
+        });
+    }
+
+    private final String name;
+    private final int contentType;
+    private final int total;
+    private ActivityController<? extends AppCompatActivity> controller;
+    private Fragment fragment;
+
+    public ListFragmentTest(String name, String dataFile, int contentType, int total) {
+        this.name = name;
+        this.contentType = contentType;
+        this.total = total;
+    }
+
+    @Before
+    public void start() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        if (name.equals("first")) {
+            controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            fragment = new FirstFragment();
+            controller.get().getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment).commitNow();
+        } else {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            controller = main;
+            fragment = name.equals("second") ? main.get().secondFragment : main.get().thirdFragment;
+            main.get().viewPager.setCurrentItem(contentType - 2);
+        }
+        idle();
+    }
+
+    @After
+    public void destroy() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private RecyclerView list() {
+        return fragment.requireView().findViewById(R.id.secondRecycle);
+    }
+
+    private SmartRefreshLayout refreshLayout() {
+        return fragment.requireView().findViewById(R.id.smartRefresh);
+    }
+
+    private void search(String text) {
+        ((EditText) fragment.requireView().findViewById(R.id.edtSearch)).setText(text);
+        idle();
+    }
+
+    private void loadMore() {
+        assertTrue(refreshLayout().autoLoadMore());
+        idle();
+    }
+
+    private String titleAt(int position) {
+        RecyclerView list = list();
+        list.scrollToPosition(position);
+        idle();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) item.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    @Test
+    public void pagesLoadTenAtATimeThenToast() {
+        assertEquals(10, list().getAdapter().getItemCount());
+        assertEquals(name.equals("third") ? "小兔子找朋友" : "清晨的小路", titleAt(0));
+
+        int expected = 10;
+        while (expected < total) {
+            loadMore();
+            expected = Math.min(expected + 10, total);
+            assertEquals(expected, list().getAdapter().getItemCount());
+        }
+        loadMore();
+        assertEquals(total, list().getAdapter().getItemCount());
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("没有更多数据啦！", ((TextView) toast.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void refreshReturnsToFirstPage() {
+        loadMore();
+        assertTrue(refreshLayout().autoRefresh());
+        idle();
+        assertEquals(10, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchFiltersByTitleAndPullsKeepResults() {
+        search("春");
+        int found = name.equals("third") ? 2 : 3;
+        assertEquals(found, list().getAdapter().getItemCount());
+        for (int i = 0; i < found; i++) {
+            assertTrue(titleAt(i).contains("春"));
+        }
+
+        assertTrue(refreshLayout().autoRefresh());
+        idle();
+        loadMore();
+        assertEquals(found, list().getAdapter().getItemCount());
+
+        search("");
+        assertEquals(10, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void itemClickMarksReadAndOpensDetail() {
+        int position = contentType;
+        String title = titleAt(position);
+        View read = list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvRead);
+        assertEquals(View.GONE, read.getVisibility());
+
+        list().findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        read = list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvRead);
+        assertEquals(View.VISIBLE, read.getVisibility());
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(position, intent.getIntExtra("posIndex", -1));
+        assertEquals(contentType, intent.getIntExtra("contentType", -1));
+
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        assertEquals(title, ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tvContent)).getText().length() > 0);
+    }
+
+    @Test
+    public void adEventReachesAdManager() {
+        EventBus.getDefault().post(new AdLoadEvent(1, "frag-" + name, 1));
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("AdManager").stream()
+                .anyMatch(log -> log.type == Log.INFO && log.msg.contains(controller.get().toString())));
+    }
+}
