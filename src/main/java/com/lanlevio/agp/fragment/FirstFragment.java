@@ -177,6 +177,8 @@ public class FirstFragment extends Fragment {
         int lastPageIndex = (int) (allBeans.size() / 10f);
         if (pageIndex > lastPageIndex) {
             ToastUtils.showLong("没有更多数据啦！");
+            // Finishing lets the layout take the next pull; a loading footer blocks refresh.
+            refreshLayout.j();
             return;
         }
         int end = (pageIndex + 1) * 10;

@@ -211,6 +211,8 @@ public class SecondFragment extends Fragment {
         int limit = (int) (articleList.size() / 10f);
         if (pageIndex > limit) {
             ToastUtils.showLong("没有更多数据啦！");
+            // Finishing lets the layout take the next pull; a loading footer blocks refresh.
+            refreshLayout.j();
             return;
         }
         int beg = pageIndex * 10;

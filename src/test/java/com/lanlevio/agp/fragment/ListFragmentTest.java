@@ -70,7 +70,7 @@ public class ListFragmentTest {
     @Before
     public void start() {
         Utils.init(RuntimeEnvironment.getApplication());
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         if (name.equals("first")) {
             controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
             fragment = new FirstFragment();
@@ -139,7 +139,9 @@ public class ListFragmentTest {
 
     @Test
     public void refreshReturnsToFirstPage() {
-        loadMore();
+        for (int loaded = 0; loaded < total; loaded += 10) {
+            loadMore();
+        }
         assertTrue(refreshLayout().autoRefresh());
         idle();
         assertEquals(10, list().getAdapter().getItemCount());
