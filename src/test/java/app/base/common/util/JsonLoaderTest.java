@@ -1,9 +1,6 @@
 package app.base.common.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 public class JsonLoaderTest {
 
     @Test
-    public void readsEntriesAndGivesEmptyListForMissingAsset() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("g01", JsonLoader.load(context, "gushi.json").get(0).get_id());
-        assertTrue(JsonLoader.load(context, "missing.json").isEmpty());
+    public void missingAssetGivesEmptyList() {
+        assertTrue(JsonLoader.load(RuntimeEnvironment.getApplication(), "missing.json").isEmpty());
     }
 }

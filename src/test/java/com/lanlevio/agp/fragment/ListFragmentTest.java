@@ -15,9 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.common.util.JsonLoader;
+
 import com.blankj.utilcode.util.Utils;
 import com.lanlevio.agp.ArticleDetailActivity;
 import com.lanlevio.agp.MainActivity;
+import com.lanlevio.agp.bean.DataBean;
 import com.lanlevio.agp.event.AdLoadEvent;
 import com.lanlevio.app.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -49,27 +52,29 @@ public class ListFragmentTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> fragments() {
         return Arrays.asList(new Object[][]{
-                {"first", "wenzhang.json", 1, 25},
-                {"second", "wenzhang.json", 2, 25},
-                {"third", "gushi.json", 3, 15},
+                {"first", "wenzhang.json", 1},
+                {"second", "wenzhang.json", 2},
+                {"third", "gushi.json", 3},
         });
     }
 
     private final String name;
+    private final String dataFile;
     private final int contentType;
-    private final int total;
+    private List<DataBean> entries;
     private ActivityController<? extends AppCompatActivity> controller;
     private Fragment fragment;
 
-    public ListFragmentTest(String name, String dataFile, int contentType, int total) {
+    public ListFragmentTest(String name, String dataFile, int contentType) {
         this.name = name;
+        this.dataFile = dataFile;
         this.contentType = contentType;
-        this.total = total;
     }
 
     @Before
     public void start() {
         Utils.init(RuntimeEnvironment.getApplication());
+        entries = JsonLoader.load(RuntimeEnvironment.getApplication(), dataFile);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         if (name.equals("first")) {
             controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -123,7 +128,8 @@ public class ListFragmentTest {
     @Test
     public void pagesLoadTenAtATimeThenToast() {
         assertEquals(10, list().getAdapter().getItemCount());
-        assertEquals(name.equals("third") ? "小兔子找朋友" : "清晨的小路", titleAt(0));
+        assertEquals(entries.get(0).getTitle(), titleAt(0));
+        int total = entries.size();
 
         int expected = 10;
         while (expected < total) {
@@ -139,7 +145,7 @@ public class ListFragmentTest {
 
     @Test
     public void refreshReturnsToFirstPage() {
-        for (int loaded = 0; loaded < total; loaded += 10) {
+        for (int loaded = 0; loaded < entries.size(); loaded += 10) {
             loadMore();
         }
         assertTrue(refreshLayout().autoRefresh());
@@ -181,10 +187,12 @@ public class ListFragmentTest {
         assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(position, intent.getIntExtra("posIndex", -1));
         assertEquals(contentType, intent.getIntExtra("contentType", -1));
+        assertEquals(entries.get(position).get_id(), intent.getStringExtra("dataId"));
 
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         assertEquals(title, ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.tvContent)).getText().length() > 0);
+        assertEquals(entries.get(position).getContent(),
+                ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test
