@@ -16,7 +16,6 @@ import android.view.View;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.blankj.utilcode.util.Utils;
 import com.lanlevio.agp.event.AdLoadEvent;
-import com.lanlevio.app.R;
 import com.lanlevio.app.common.MusicPlayer;
 
 import org.greenrobot.eventbus.EventBus;
