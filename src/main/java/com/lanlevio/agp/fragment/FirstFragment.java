@@ -93,14 +93,17 @@ public class FirstFragment extends Fragment {
 
     public final void loadFirstPage() {
         // With no data loaded, the current list is left as it is.
-        if (allBeans == null || allBeans.isEmpty()) return;
+        if (allBeans == null || allBeans.isEmpty()) {
+            refreshLayout.m();
+            return;
+        }
         pageIndex = 0;
         displayList.clear();
         // coverIds is filled here. loadMore and filterByTitle depend on a previous call to this
         // method having filled it.
         loadCoverIds();
-        // This reads indices 0 to 9 directly, so allBeans must hold at least 10 items.
-        for (int i = 0; i < 10; i++) {
+        // Up to the first 10 items; a shorter allBeans shows all it holds.
+        for (int i = 0; i < 10 && i < allBeans.size(); i++) {
             // The cover index must fall in 0..14 to address the 15 covers.
             int coverIndex = CoverRandom.nextIndex();
             DataBean dataBean = allBeans.get(i);
@@ -172,9 +175,9 @@ public class FirstFragment extends Fragment {
     public final void loadMore() {
         if (searching) return;
         pageIndex++;
-        // Worked example: with 25 beans, the result is (int) 2.5 = 2, so pages 0 to 2 cover items
-        // 0–9, 10–19 and 20–24. A fourth request shows the toast.
-        int lastPageIndex = (int) (allBeans.size() / 10f);
+        // Worked example: with 25 beans, the result is (int) 2.4 = 2, so pages 0 to 2 cover items
+        // 0–9, 10–19 and 20–24. A fourth request shows the toast; with 20 beans, a third does.
+        int lastPageIndex = (int) ((allBeans.size() - 1) / 10f);
         if (pageIndex > lastPageIndex) {
             ToastUtils.showLong("没有更多数据啦！");
             // Finishing lets the layout take the next pull; a loading footer blocks refresh.
@@ -220,14 +223,12 @@ public class FirstFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadEvent(AdLoadEvent event) {
-        // This runs for every event, before the page and switch filters below.
-        AdManager.showAd(getActivity());
-
         // Only events from "frag-first" whose switch state is 1 go further.
         if (event.getFromPage() == null || !event.getFromPage().equals("frag-first")) return;
 
         int switchState = event.getAdSwitchState();
         if (switchState != 1) return;
+        AdManager.showAd(getActivity());
 
         int adType = event.getAdTypeValue();
         if (adType != 1) {

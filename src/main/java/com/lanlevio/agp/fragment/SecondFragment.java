@@ -72,19 +72,20 @@ public class SecondFragment extends Fragment {
     }
 
     /**
-     * Resets to page 0 with the first ten articles. With no data it returns before touching the
-     * list, which also leaves coverIds empty.
+     * Resets to page 0 with the first ten articles. With no data it only finishes the refresh, and
+     * leaves the list and coverIds as they are.
      */
     public final void populateFirstPage() {
         if (articleList == null || articleList.isEmpty()) {
+            refreshLayout.m();
             return;
         }
         pageIndex = 0;
         shownArticles.clear();
         fillCoverIds();
 
-        // Takes exactly the first ten entries, so articleList must hold at least ten.
-        for (int i = 0; i < 10; i++) {
+        // Takes up to the first ten entries; a shorter articleList shows all it holds.
+        for (int i = 0; i < 10 && i < articleList.size(); i++) {
             int j = CoverRandom.nextIndex();
             DataBean item = articleList.get(i);
             // coverIds holds 15 ids, so the index must fall in 0..14. The cover is written onto
@@ -207,8 +208,8 @@ public class SecondFragment extends Fragment {
 
         pageIndex++;
         // Float division cast to int rounds down. For example, 25 articles give limit 2, so pages
-        // 1 and 2 load indices 10–19 and 20–24, and page 3 shows the toast.
-        int limit = (int) (articleList.size() / 10f);
+        // 1 and 2 load indices 10–19 and 20–24, and page 3 shows the toast; 20 articles give 1.
+        int limit = (int) ((articleList.size() - 1) / 10f);
         if (pageIndex > limit) {
             ToastUtils.showLong("没有更多数据啦！");
             // Finishing lets the layout take the next pull; a loading footer blocks refresh.
@@ -247,8 +248,7 @@ public class SecondFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadEvent(AdLoadEvent event) {
-        // The ad is shown for every event, whatever its fromPage or switch state.
-        AdManager.showAd(getActivity());
+        // The ad is shown only for events from "frag-second" whose switch state is 1.
         if (event.getFromPage() != null &&
                 event.getFromPage().equals("frag-second")) {
             if (event.getAdSwitchState() != 1) {
@@ -257,6 +257,7 @@ public class SecondFragment extends Fragment {
         }else{
             return;
         }
+        AdManager.showAd(getActivity());
     }
 
     /**

@@ -81,19 +81,20 @@ public class ThirdFragment extends Fragment {
     }
 
     /**
-     * Resets to page 0 with the first ten stories. With no data it returns early and coverIds
-     * stays empty.
+     * Resets to page 0 with the first ten stories. With no data it only finishes the refresh, and
+     * coverIds stays as it is.
      */
     public final void populateFirstPage() {
         if (articleList == null || articleList.isEmpty()) {
+            refreshLayout.m();
             return;
         }
         pageIndex = 0;
         shownArticles.clear();
         fillCoverIds();
 
-        // Takes exactly the first ten entries, so articleList must hold at least ten.
-        for (int i = 0; i < 10; i++) {
+        // Takes up to the first ten entries; a shorter articleList shows all it holds.
+        for (int i = 0; i < 10 && i < articleList.size(); i++) {
             int j = CoverRandom.nextIndex();
             DataBean item = articleList.get(i);
             // The index must fall in 0..14 for the 15 cover ids. The cover is stored on the shared
@@ -210,8 +211,8 @@ public class ThirdFragment extends Fragment {
     public final void loadNextPage() {
         pageIndex++;
         // Rounds down. For example, 25 stories give limit 2, so page 2 loads indices 20–24 and
-        // page 3 shows the toast.
-        int limit = (int) (articleList.size() / 10f);
+        // page 3 shows the toast; 20 stories give 1.
+        int limit = (int) ((articleList.size() - 1) / 10f);
         if (pageIndex > limit) {
             ToastUtils.showLong("没有更多数据啦！");
             // Finishing lets the layout take the next pull; a loading footer blocks refresh.

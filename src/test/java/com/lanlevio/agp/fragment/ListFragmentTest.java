@@ -26,6 +26,7 @@ import com.lanlevio.app.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -154,6 +155,21 @@ public class ListFragmentTest {
     }
 
     @Test
+    public void shortDataFileShowsWhatItHas() {
+        List<DataBean> few = new ArrayList<>(entries.subList(0, 5));
+        if (fragment instanceof FirstFragment) {
+            ((FirstFragment) fragment).allBeans = few;
+        } else if (fragment instanceof SecondFragment) {
+            ((SecondFragment) fragment).articleList = few;
+        } else {
+            ((ThirdFragment) fragment).articleList = few;
+        }
+        assertTrue(refreshLayout().autoRefresh());
+        idle();
+        assertEquals(5, list().getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchFiltersByTitleAndPullsKeepResults() {
         search("春");
         int found = name.equals("third") ? 2 : 3;
@@ -201,5 +217,14 @@ public class ListFragmentTest {
         idle();
         assertTrue(ShadowLog.getLogsForTag("AdManager").stream()
                 .anyMatch(log -> log.type == Log.INFO && log.msg.contains(controller.get().toString())));
+    }
+
+    @Test
+    public void adEventForAnotherPageOrSwitchedOffShowsNoAd() {
+        EventBus.getDefault().post(new AdLoadEvent(1, "frag-other", 1));
+        EventBus.getDefault().post(new AdLoadEvent(1, "frag-" + name, 0));
+        idle();
+        // ThirdFragment, beside SecondFragment in MainActivity's pager, shows an ad for every event.
+        assertEquals(name.equals("first") ? 0 : 2, ShadowLog.getLogsForTag("AdManager").size());
     }
 }
