@@ -25,8 +25,8 @@ import app.base.common.record.ReadRecordManager;
 import app.base.common.util.JsonLoader;
 import app.base.common.util.CoverRandom;
 import com.blankj.utilcode.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class FirstFragment extends Fragment {
     private void onRefresh(RefreshLayout refreshLayout) {
         // While a search is active, pulling does not reload, so the filtered list stays.
         if (searching) {
-            this.refreshLayout.m();
+            this.refreshLayout.finishRefresh();
             return;
         }
         loadFirstPage();
@@ -85,7 +85,7 @@ public class FirstFragment extends Fragment {
 
     private void onLoadMore(RefreshLayout refreshLayout) {
         if (searching) {
-            this.refreshLayout.j();
+            this.refreshLayout.finishLoadMore();
             return;
         }
         loadMore();
@@ -94,7 +94,7 @@ public class FirstFragment extends Fragment {
     public final void loadFirstPage() {
         // With no data loaded, the current list is left as it is.
         if (allBeans == null || allBeans.isEmpty()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             return;
         }
         pageIndex = 0;
@@ -111,7 +111,7 @@ public class FirstFragment extends Fragment {
             displayList.add(dataBean);
         }
         articleAdapter.notifyDataSetChanged();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
     }
 
     public final void loadCoverIds() {
@@ -168,8 +168,8 @@ public class FirstFragment extends Fragment {
 
         articleAdapter.setOnItemClickListener(this::onItemClick);
 
-        refreshLayout.D(this::onRefresh);
-        refreshLayout.C(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
     public final void loadMore() {
@@ -181,7 +181,7 @@ public class FirstFragment extends Fragment {
         if (pageIndex > lastPageIndex) {
             ToastUtils.showLong("没有更多数据啦！");
             // Finishing lets the layout take the next pull; a loading footer blocks refresh.
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
             return;
         }
         int end = (pageIndex + 1) * 10;
@@ -193,7 +193,7 @@ public class FirstFragment extends Fragment {
             dataBean.setCoverId(coverIds.get(coverIndex));
             displayList.add(dataBean);
         }
-        refreshLayout.j();
+        refreshLayout.finishLoadMore();
         articleAdapter.notifyDataSetChanged();
     }
 

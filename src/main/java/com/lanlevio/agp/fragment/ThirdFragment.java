@@ -26,8 +26,8 @@ import com.lanlevio.agp.event.AdLoadEvent;
 import com.lanlevio.agp.views.ArticleAdapter;
 import com.lanlevio.app.R;
 import com.blankj.utilcode.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +86,7 @@ public class ThirdFragment extends Fragment {
      */
     public final void populateFirstPage() {
         if (articleList == null || articleList.isEmpty()) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             return;
         }
         pageIndex = 0;
@@ -104,7 +104,7 @@ public class ThirdFragment extends Fragment {
         }
 
         articleAdapter.notifyDataSetChanged();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -169,13 +169,13 @@ public class ThirdFragment extends Fragment {
         articleAdapter.setOnItemClickListener(view1 -> onItemClick(view1));
 
         // Both handlers check isSearching so that a pull keeps search results in place.
-        refreshLayout.D(refreshLayout->onRefresh(refreshLayout));
-        refreshLayout.C(refreshLayout->onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout->onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout->onLoadMore(refreshLayout));
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
         if(isSearching){
-            this.refreshLayout.j();
+            this.refreshLayout.finishLoadMore();
         }else{
             loadNextPage();
         }
@@ -183,7 +183,7 @@ public class ThirdFragment extends Fragment {
 
     private void onRefresh(RefreshLayout refreshLayout) {
         if(isSearching){
-            this.refreshLayout.m();
+            this.refreshLayout.finishRefresh();
         }else{
             populateFirstPage();
         }
@@ -216,7 +216,7 @@ public class ThirdFragment extends Fragment {
         if (pageIndex > limit) {
             ToastUtils.showLong("没有更多数据啦！");
             // Finishing lets the layout take the next pull; a loading footer blocks refresh.
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
             return;
         }
         int beg = pageIndex * 10;
@@ -227,7 +227,7 @@ public class ThirdFragment extends Fragment {
             item.setCoverId(coverIds.get(j));
             shownArticles.add(item);
         }
-        refreshLayout.j();
+        refreshLayout.finishLoadMore();
         articleAdapter.notifyDataSetChanged();
     }
 
