@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -48,11 +47,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public long lastClickTime = 0;
 
     public final void initViews() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
-        secondTab = (LinearLayout) findViewById(R.id.llSecondTab);
-        thirdTab = (LinearLayout) findViewById(R.id.llThirdTab);
-        FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.flBanner);
-        settingTab = (LinearLayout) findViewById(R.id.llSetting);
+        viewPager = findViewById(R.id.viewPager);
+        secondTab = findViewById(R.id.llSecondTab);
+        thirdTab = findViewById(R.id.llThirdTab);
+        settingTab = findViewById(R.id.llSetting);
 
         secondTab.setOnClickListener(this);
         thirdTab.setOnClickListener(this);

@@ -38,11 +38,10 @@ public class SettingsActivity extends AppCompatActivity {
         WindowUtils.refresh(this);
         setContentView(R.layout.activity_settings);
 
-        privacyLayout = (RelativeLayout) findViewById(R.id.rlPrivate);
-        userLayout = (RelativeLayout) findViewById(R.id.rlUser);
-        RelativeLayout versionLayout = (RelativeLayout) findViewById(R.id.rlVersion);
+        privacyLayout = findViewById(R.id.rlPrivate);
+        userLayout = findViewById(R.id.rlUser);
 
-        versionText = (TextView) findViewById(R.id.tvVersion);
+        versionText = findViewById(R.id.tvVersion);
 
         // The label is a fixed string and is not read from the installed package.
         versionText.setText("v1.0");

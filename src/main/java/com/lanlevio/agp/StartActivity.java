@@ -3,7 +3,6 @@ package com.lanlevio.agp;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,8 +37,6 @@ public class StartActivity extends AppCompatActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-
-        FrameLayout splashLayout = (FrameLayout) findViewById(R.id.splashContainer);
 
         prefs = getSharedPreferences("NB_FIRST_START", MODE_PRIVATE);
         // A missing key defaults to true, so a fresh install always sees the dialog.

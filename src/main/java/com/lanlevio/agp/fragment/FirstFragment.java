@@ -158,9 +158,9 @@ public class FirstFragment extends Fragment {
     }
 
     public final void initViews(View view) {
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.secondRecycle);
-        searchEdit = (EditText) view.findViewById(R.id.edtSearch);
+        refreshLayout = view.findViewById(R.id.smartRefresh);
+        recyclerView = view.findViewById(R.id.secondRecycle);
+        searchEdit = view.findViewById(R.id.edtSearch);
 
         articleAdapter = new ArticleAdapter(getActivity(), displayList, 2);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
