@@ -86,12 +86,12 @@ public class SecondFragment extends Fragment {
 
         // Takes up to the first ten entries; a shorter articleList shows all it holds.
         for (int i = 0; i < 10 && i < articleList.size(); i++) {
-            int j = CoverRandom.nextIndex();
+            int coverIndex = CoverRandom.nextIndex();
             DataBean item = articleList.get(i);
             // coverIds holds 15 ids, so the index must fall in 0..14. The cover is written onto
             // the DataBean held in articleList, so a later page or search reassigns it on the same
             // object.
-            item.setCoverId(coverIds.get(j));
+            item.setCoverId(coverIds.get(coverIndex));
             shownArticles.add(item);
         }
 
@@ -220,9 +220,9 @@ public class SecondFragment extends Fragment {
         int end = (pageIndex + 1) * 10;
         // The size check stops a short last page at the end of the list.
         for (int i = beg; i < end && i < articleList.size(); i++) {
-            int j = CoverRandom.nextIndex();
+            int coverIndex = CoverRandom.nextIndex();
             DataBean item = articleList.get(i);
-            item.setCoverId(coverIds.get(j));
+            item.setCoverId(coverIds.get(coverIndex));
             shownArticles.add(item);
         }
         refreshLayout.finishLoadMore();
@@ -278,8 +278,8 @@ public class SecondFragment extends Fragment {
         shownArticles.clear();
         for (DataBean item : articleList) {
             if (item.getTitle().contains(text)) {
-                int k = CoverRandom.nextIndex();
-                item.setCoverId(coverIds.get(k));
+                int coverIndex = CoverRandom.nextIndex();
+                item.setCoverId(coverIds.get(coverIndex));
                 shownArticles.add(item);
             }
         }

@@ -95,11 +95,11 @@ public class ThirdFragment extends Fragment {
 
         // Takes up to the first ten entries; a shorter articleList shows all it holds.
         for (int i = 0; i < 10 && i < articleList.size(); i++) {
-            int j = CoverRandom.nextIndex();
+            int coverIndex = CoverRandom.nextIndex();
             DataBean item = articleList.get(i);
             // The index must fall in 0..14 for the 15 cover ids. The cover is stored on the shared
             // DataBean.
-            item.setCoverId(coverIds.get(j));
+            item.setCoverId(coverIds.get(coverIndex));
             shownArticles.add(item);
         }
 
@@ -222,9 +222,9 @@ public class ThirdFragment extends Fragment {
         int beg = pageIndex * 10;
         int end = (pageIndex + 1) * 10;
         for (int i = beg; i < end && i < articleList.size(); i++) {
-            int j = CoverRandom.nextIndex();
+            int coverIndex = CoverRandom.nextIndex();
             DataBean item = articleList.get(i);
-            item.setCoverId(coverIds.get(j));
+            item.setCoverId(coverIds.get(coverIndex));
             shownArticles.add(item);
         }
         refreshLayout.finishLoadMore();
@@ -265,8 +265,8 @@ public class ThirdFragment extends Fragment {
         shownArticles.clear();
         for (DataBean item : articleList) {
             if (item.getTitle().contains(text)) {
-                int k = CoverRandom.nextIndex();
-                item.setCoverId(coverIds.get(k));
+                int coverIndex = CoverRandom.nextIndex();
+                item.setCoverId(coverIds.get(coverIndex));
                 shownArticles.add(item);
             }
         }
