@@ -1,6 +1,5 @@
 package com.lanlevio.agp;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -119,7 +118,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         WindowUtils.refresh(this);
     }
 
-    @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

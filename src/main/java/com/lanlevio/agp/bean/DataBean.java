@@ -24,7 +24,7 @@ public class DataBean {
     private int coverId;
     private boolean selectState;
     /**
-     * This value is the key passed to ReadRecords and to the detail screen.
+     * This value is the key passed to ReadRecordManager and to the detail screen.
      */
     private String _id;
 

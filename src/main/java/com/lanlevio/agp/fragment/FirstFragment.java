@@ -229,11 +229,6 @@ public class FirstFragment extends Fragment {
         int switchState = event.getAdSwitchState();
         if (switchState != 1) return;
         AdManager.showAd(getActivity());
-
-        int adType = event.getAdTypeValue();
-        if (adType != 1) {
-
-        }
     }
 
     @Override
